@@ -32,7 +32,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	int score=0;
 	boolean gameEnded = false;
 	
-	public int screenState;
+	public volatile int screenState;
 	
 	private Player introMusic = null;
 	Player gameMusic = null;
@@ -68,16 +68,16 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	private int menuCursor;
 	private int menuTop = 165;
 	private int menuSpacing = 25;
-	int redrawRequest;
+	volatile int redrawRequest;
 
 	/**Variables used in conjugating with sound component**/
 	int volumeLevel = 5;                  //level of game volume
 
 	boolean pausedGame;             //true if game is paused using * key;
-	boolean menuShown;              //true if menu is displayed on screen.
+	volatile boolean menuShown;              //true if menu is displayed on screen.
 	boolean confirmingExit;         //asks user for opinion about exiting game.
 
-	private boolean running = true; //boolean for maintaining thread under required state.
+	private volatile boolean running = true; //boolean for maintaining thread under required state.
 
 	Image upButton;
 	Image downButton;               
