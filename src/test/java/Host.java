@@ -96,6 +96,12 @@ class Host
 	/** Waits until the host's event thread has handled everything queued before. */
 	void sync() throws Exception
 	{
+		sync(null);
+	}
+
+	/** Runs an action on the host's event thread, as the host calls the game, and waits for it. */
+	void sync(final Runnable action) throws Exception
+	{
 		if (display() == null)
 			return;
 		final boolean[] done = new boolean[1];
@@ -103,6 +109,8 @@ class Host
 		{
 			public void run()
 			{
+				if (action != null)
+					action.run();
 				done[0] = true;
 			}
 		});
@@ -110,7 +118,7 @@ class Host
 		{
 			public boolean ok()
 			{
-				return done[0];
+				return done[0] || display() == null;
 			}
 		}, 20000);
 	}
@@ -178,20 +186,23 @@ class Host
 		return m.invoke(game);
 	}
 
-	/** Ends the game through its EXIT screen, so its loop and timer stop. */
+	/**
+	 * Ends the game through its EXIT screen, so its loop and timer stop, and waits until the host
+	 * has put its launcher in the MIDlet's place.
+	 */
 	void stop() throws Exception
 	{
 		if (((Boolean) get("running")).booleanValue())
 		{
 			game.screenState = 7;
 			game.repaint();
-			waitFor("the exit", new Check()
-			{
-				public boolean ok() throws Exception
-				{
-					return !((Boolean) get("running")).booleanValue();
-				}
-			}, 20000);
 		}
+		waitFor("the exit", new Check()
+		{
+			public boolean ok() throws Exception
+			{
+				return !((Boolean) get("running")).booleanValue() && MIDletBridge.getCurrentMIDlet() != midlet;
+			}
+		}, 20000);
 	}
 }

@@ -20,11 +20,15 @@ public class JobsTest
 			host.stop();
 	}
 
-	private Vector records()
+	/** Reads the record store on the event thread, between two of the menu's own reads. */
+	private Vector records() throws Exception
 	{
-		host.game.store.openStore("GoldRush");
-		Vector records = host.game.store.readRecords();
-		host.game.store.closeStore();
+		final Vector records = new Vector();
+		host.sync(() -> {
+			host.game.store.openStore("GoldRush");
+			records.addAll(host.game.store.readRecords());
+			host.game.store.closeStore();
+		});
 		return records;
 	}
 
@@ -204,8 +208,7 @@ public class JobsTest
 		host = Host.start();
 		run();
 		int distance = host.game.distance, score = host.game.score;
-		host.game.hideNotify();
-		host.sync();
+		host.sync(() -> host.game.hideNotify());
 		assertTrue(host.game.confirmingExit && host.game.menuShown);
 		host.key(Canvas.KEY_STAR);
 		assertFalse(host.game.confirmingExit || host.game.menuShown);
