@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -142,6 +143,28 @@ class Host
 		int code = key < 20 ? game.getKeyCode(key) : key;
 		down(code);
 		up(code);
+	}
+
+	/** Moves the menu cursor down to a row and chooses it. */
+	void choose(int row) throws Exception
+	{
+		for (int i = ((Integer) get("menuCursor")).intValue(); i < row; i++)
+			key(Canvas.DOWN);
+		key(Canvas.FIRE);
+	}
+
+	/** Starts a run from the menu and waits until it has gone some way and taken a pickup. */
+	void run() throws Exception
+	{
+		key(Canvas.FIRE);
+		org.junit.Assert.assertEquals(2, game.screenState);
+		waitFor("a pickup", new Check()
+		{
+			public boolean ok()
+			{
+				return game.distance > 10 && game.score > 0;
+			}
+		}, 60000);
 	}
 
 	void tap(int x, int y) throws Exception

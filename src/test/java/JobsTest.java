@@ -32,14 +32,6 @@ public class JobsTest
 		return records;
 	}
 
-	/** Starts a run from the menu and waits until it has gone some way and taken a pickup. */
-	private void run() throws Exception
-	{
-		host.key(Canvas.FIRE);
-		assertEquals(2, host.game.screenState);
-		Host.waitFor("a pickup", () -> host.game.distance > 10 && host.game.score > 0, 60000);
-	}
-
 	@Test
 	public void startShowsLogoThenSplashThenMenu() throws Exception
 	{
@@ -71,7 +63,7 @@ public class JobsTest
 	public void runScoresJumpsAndDucks() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		assertEquals(0, host.game.score % 500);
 		host.key(Canvas.UP);
 		assertTrue((Boolean) host.get("isJumping"));
@@ -105,7 +97,7 @@ public class JobsTest
 	public void pauseFreezesAndResumes() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		host.key(Canvas.KEY_STAR);
 		assertTrue(host.game.pausedGame && host.game.menuShown);
 		int distance = host.game.distance;
@@ -120,7 +112,7 @@ public class JobsTest
 	public void backToMenuSavesAndContinueResumes() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		host.key(Canvas.KEY_POUND);
 		host.waitState(9);
 		int distance = host.game.distance, score = host.game.score;
@@ -138,8 +130,7 @@ public class JobsTest
 	public void helpShowsWrappedTextAndScrolls() throws Exception
 	{
 		host = Host.start();
-		host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(3);
 		assertEquals(3, host.game.screenState);
 		Host.waitFor("the help text", () -> host.get("wrappedLines") != null, 10000);
 		String[] lines = (String[]) host.get("wrappedLines");
@@ -155,12 +146,10 @@ public class JobsTest
 	public void highScoreShowsTheBest() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		host.key(Canvas.KEY_POUND);
 		host.waitState(9);
-		host.key(Canvas.DOWN);
-		host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(4);
 		assertEquals(4, host.game.screenState);
 		Host.waitFor("the high score", () -> host.game.highScore == host.game.score + host.game.distance, 10000);
 		host.key(Canvas.KEY_NUM5);
@@ -171,9 +160,7 @@ public class JobsTest
 	public void soundSetsTheVolume() throws Exception
 	{
 		host = Host.start();
-		for (int i = 0; i < 3; i++)
-			host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(5);
 		assertEquals(5, host.game.screenState);
 		assertNotNull(host.game.gameMusic);
 		host.key(Canvas.LEFT);
@@ -188,9 +175,7 @@ public class JobsTest
 	public void aboutShowsWrappedTextAndGoesBack() throws Exception
 	{
 		host = Host.start();
-		for (int i = 0; i < 4; i++)
-			host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(6);
 		assertEquals(6, host.game.screenState);
 		Host.waitFor("the about text", () -> host.get("wrappedLines") != null, 10000);
 		StringBuffer text = new StringBuffer();
@@ -206,7 +191,7 @@ public class JobsTest
 	public void hiddenRunAsksAndResumes() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		int distance = host.game.distance, score = host.game.score;
 		host.sync(() -> host.game.hideNotify());
 		assertTrue(host.game.confirmingExit && host.game.menuShown);
@@ -231,7 +216,7 @@ public class JobsTest
 	public void recordsAreKeptOverARestart() throws Exception
 	{
 		host = Host.start();
-		run();
+		host.run();
 		host.key(Canvas.KEY_POUND);
 		host.waitState(9);
 		int distance = host.game.distance, score = host.game.score, best = host.game.highScore;

@@ -37,8 +37,7 @@ public class RulesTest
 		assertEquals(2, cursor());
 
 		// with a saved run the CONTINUE row is in the wrap
-		host.key(Canvas.FIRE);
-		Host.waitFor("a pickup", () -> host.game.distance > 10 && host.game.score > 0, 60000);
+		host.run();
 		host.key(Canvas.KEY_POUND);
 		host.waitState(9);
 		host.key(Canvas.UP);
@@ -107,9 +106,7 @@ public class RulesTest
 	public void volumeStaysWithinZeroToFive() throws Exception
 	{
 		host = Host.start();
-		for (int i = 0; i < 3; i++)
-			host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(5);
 		host.key(Canvas.RIGHT);
 		assertEquals(5, host.game.volumeLevel);
 		for (int i = 0; i < 5; i++)
@@ -123,8 +120,7 @@ public class RulesTest
 	public void scrollingStaysWithinTheText() throws Exception
 	{
 		host = Host.start();
-		host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(3);
 		Host.waitFor("the help text", () -> host.get("wrappedLines") != null, 10000);
 		host.key(Canvas.UP);
 		assertEquals(0, host.get("scrollOffset"));
@@ -136,9 +132,7 @@ public class RulesTest
 
 		// the about text fits on one page, so it does not scroll
 		host.key(Canvas.FIRE);
-		for (int i = 0; i < 3; i++)
-			host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(6);
 		assertEquals(6, host.game.screenState);
 		host.game.serviceRepaints();
 		host.key(Canvas.DOWN);
@@ -149,8 +143,7 @@ public class RulesTest
 	public void recordsRoundTripAndHighScoreNeverDrops() throws Exception
 	{
 		host = Host.start();
-		host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(3);
 		assertEquals(3, host.game.screenState);
 		host.game.distance = 120;
 		host.game.score = 1500;
@@ -163,8 +156,7 @@ public class RulesTest
 		assertEquals(9000, host.game.highScore);
 
 		host.key(Canvas.FIRE);
-		host.key(Canvas.DOWN);
-		host.key(Canvas.FIRE);
+		host.choose(4);
 		assertEquals(4, host.game.screenState);
 		host.game.serviceRepaints();
 		assertEquals(9000, host.game.highScore);
