@@ -165,8 +165,10 @@ public class JobsTest
 		assertNotNull(host.game.gameMusic);
 		host.key(Canvas.LEFT);
 		assertEquals(4, host.game.volumeLevel);
+		assertEquals(80, host.game.musicVolume.getLevel());
 		host.tap(230, 200);
 		assertEquals(5, host.game.volumeLevel);
+		assertEquals(100, host.game.musicVolume.getLevel());
 		host.key(Canvas.FIRE);
 		assertEquals(9, host.game.screenState);
 	}
