@@ -7,6 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -89,9 +90,11 @@ class Host
 		}, 20000);
 	}
 
+	/** The MIDlet's display, or null once the host has destroyed the MIDlet. */
 	private DisplayAccess display()
 	{
-		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+		return context == null ? null : context.getMIDletAccess().getDisplayAccess();
 	}
 
 	/** Waits until the host's event thread has handled everything queued before. */
