@@ -68,25 +68,20 @@ class MidiAudioPlayer implements Player, VolumeControl
 			sequencer = MidiSystem.getSequencer(false);
 			sequencer.open();
 			final Receiver receiver = synthesizer.getReceiver();
+			final MidiChannel[] channels = synthesizer.getChannels();
 			// Channel volume changes in the sequence pass through the level.
 			sequencer.getTransmitter().setReceiver(new Receiver()
 			{
 				public void send(MidiMessage message, long time)
 				{
-					if (message instanceof ShortMessage && ((ShortMessage) message).getCommand() == ShortMessage.CONTROL_CHANGE
-							&& ((ShortMessage) message).getData1() == CHANNEL_VOLUME)
+					ShortMessage change = message instanceof ShortMessage ? (ShortMessage) message : null;
+					if (change != null && change.getCommand() == ShortMessage.CONTROL_CHANGE && change.getData1() == CHANNEL_VOLUME)
 					{
-						ShortMessage change = (ShortMessage) message;
 						channelVolumes[change.getChannel()] = change.getData2();
-						try
-						{
-							message = new ShortMessage(ShortMessage.CONTROL_CHANGE, change.getChannel(), CHANNEL_VOLUME, scaled(change.getData2()));
-						}
-						catch (Exception e)
-						{
-						}
+						channels[change.getChannel()].controlChange(CHANNEL_VOLUME, scaled(change.getData2()));
 					}
-					receiver.send(message, time);
+					else
+						receiver.send(message, time);
 				}
 
 				public void close()
