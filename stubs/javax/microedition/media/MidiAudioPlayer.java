@@ -5,7 +5,8 @@
  * made and never closes the synthesizer, and its VolumeControl does nothing; the menu makes two
  * players a frame, so it ran out of threads within minutes. This one holds the sound device only
  * from prefetch (or start) until deallocate or close, as MIDP says, and its level sets the MIDI
- * channel volume of what it plays.
+ * channel volume of what it plays. Deallocate takes it out of the host's list of players to close
+ * when the MIDlet ends, and prefetch puts it back once, so the players the game drops are freed.
  */
 package javax.microedition.media;
 
@@ -21,6 +22,8 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Synthesizer;
+
+import org.microemu.MIDletBridge;
 
 class MidiAudioPlayer implements Player, VolumeControl
 {
@@ -67,6 +70,8 @@ class MidiAudioPlayer implements Player, VolumeControl
 			synthesizer.open();
 			sequencer = MidiSystem.getSequencer(false);
 			sequencer.open();
+			MIDletBridge.removeMediaPlayer(this);
+			MIDletBridge.addMediaPlayer(this);
 			final Receiver receiver = synthesizer.getReceiver();
 			final MidiChannel[] channels = synthesizer.getChannels();
 			// Channel volume changes in the sequence pass through the level.
@@ -123,6 +128,7 @@ class MidiAudioPlayer implements Player, VolumeControl
 
 	public synchronized void deallocate()
 	{
+		MIDletBridge.removeMediaPlayer(this);
 		if (sequencer != null)
 			sequencer.close();
 		if (synthesizer != null)
