@@ -767,7 +767,7 @@ public final class GameScreen extends MainCanvas {
 						coinHit = true;
 						System.out.println("3 times collided========+");
 					}
-				} else {
+				} else if (coins[i].getWidth() != 96) {
 					stopGameMusic();
 					stopSfx();
 					stopMenuMusic();
@@ -944,7 +944,7 @@ public final class GameScreen extends MainCanvas {
 				if (stoneRotation == 0) {
 					rotatedStoneImage = null;
 					rotatedStoneImage = Image.createImage(rollingStoneImage, 0, 0, rollingStoneImage.getWidth(), rollingStoneImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
-					rollingStone.setImage(rollingStoneImage, rollingStoneImage.getWidth(), rollingStoneImage.getHeight());
+					rollingStone.setImage(rotatedStoneImage, rotatedStoneImage.getWidth(), rotatedStoneImage.getHeight());
 					stoneRotation++;
 				} else if (stoneRotation == 1) {
 					rotatedStoneImage = null;
@@ -956,9 +956,7 @@ public final class GameScreen extends MainCanvas {
 					rotatedStoneImage = Image.createImage(rollingStoneImage, 0, 0, rollingStoneImage.getWidth(), rollingStoneImage.getHeight(), Sprite.TRANS_MIRROR_ROT270);
 					rollingStone.setImage(rotatedStoneImage, rotatedStoneImage.getWidth(), rotatedStoneImage.getHeight());
 					stoneRotation++;
-				}
-
-				if (stoneRotation == 3) {
+				} else if (stoneRotation == 3) {
 					rotatedStoneImage = null;
 					rotatedStoneImage = Image.createImage(rollingStoneImage, 0, 0, rollingStoneImage.getWidth(), rollingStoneImage.getHeight(), Sprite.TRANS_NONE);
 					rollingStone.setImage(rotatedStoneImage, rotatedStoneImage.getWidth(), rotatedStoneImage.getHeight());

@@ -143,6 +143,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			{
 				labels[i] = indata.readUTF();
 			}
+			indata.close();
 		}
 		catch (Exception e){}
 	}
@@ -161,6 +162,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				// Reading one byte is only a probe: a missing resource yields null here and the
 				// read throws, so the index is skipped and not counted as available.
 				is.read();
+				is.close();
 			}
 			catch (Exception e)
 			{     
@@ -991,7 +993,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			{
 				scrollOffset--;
 			}
-			else if( actionNo == Canvas.DOWN && linesPerPage * scrollOffset < lineCount - linesPerPage )
+			else if( actionNo == Canvas.DOWN && scrollOffset < lineCount - linesPerPage )
 			{
 				scrollOffset++;
 			}

@@ -95,6 +95,7 @@ public class RulesTest
 		assertEquals(tick - 2, host.game.tick);
 		pickUp("/breaking_stone.png", 3);
 		assertEquals(1, host.get("hitCount"));
+		assertNotNull("the hit sound plays on", host.get("menuMusic"));
 		host.set("hitCount", 3);
 		host.set("crashedFlag", Boolean.FALSE);
 		pickUp("/breaking_stone.png", 3);
@@ -128,7 +129,7 @@ public class RulesTest
 			host.key(Canvas.DOWN);
 		int offset = ((Integer) host.get("scrollOffset")).intValue();
 		int overflow = ((Integer) host.get("lineCount")).intValue() - ((Integer) host.get("linesPerPage")).intValue();
-		assertTrue(offset + " of " + overflow, offset > 0 && offset <= overflow);
+		assertEquals(overflow, offset);
 
 		// the about text fits on one page, so it does not scroll
 		host.key(Canvas.FIRE);
