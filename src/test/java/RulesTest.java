@@ -129,7 +129,7 @@ public class RulesTest
 			host.key(Canvas.DOWN);
 		int offset = ((Integer) host.get("scrollOffset")).intValue();
 		int overflow = ((Integer) host.get("lineCount")).intValue() - ((Integer) host.get("linesPerPage")).intValue();
-		assertEquals(overflow, offset);
+		assertTrue(offset + " of " + overflow, offset > 0 && offset == overflow);
 
 		// the about text fits on one page, so it does not scroll
 		host.key(Canvas.FIRE);
