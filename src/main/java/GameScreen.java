@@ -224,7 +224,7 @@ public final class GameScreen extends MainCanvas {
 
 			}
 
-			drawLanguageMenu(graphics);
+			rollStone(graphics);
 			// tunnelCount cycles 0 to 10. The ground variant at 5 and 10 and the obstacles at 4, 6
 			// and 8 depend on this range.
 			if (tunnelCount > 10) {
@@ -293,16 +293,16 @@ public final class GameScreen extends MainCanvas {
 							colliding = false;
 						} else {
 							// A tile counts as off screen once it is more than one tile width past
-							// the left edge. sleepMs picks a new spawn for that lane before the
+							// the left edge. chooseSpawn picks a new spawn for that lane before the
 							// tile is moved.
 							if (groundTile1.getX() < -groundTile1.getWidth()) {
-								sleepMs(0);
+								chooseSpawn(0);
 							}
 							if (groundTile2.getX() < -groundTile1.getWidth()) {
-								sleepMs(1);
+								chooseSpawn(1);
 							}
 							if (groundTile3.getX() < -groundTile1.getWidth()) {
-								sleepMs(2);
+								chooseSpawn(2);
 							}
 							if (groundTile1.getX() < -groundTile1.getWidth()) {
 								// Recycled tiles go to the right end of the chain, 182 pixels
@@ -345,8 +345,8 @@ public final class GameScreen extends MainCanvas {
 			groundTile1.paint(graphics);
 			groundTile2.paint(graphics);
 			groundTile3.paint(graphics);
-			exitGame();
-			detectLanguages();
+			movePlayer();
+			collectPickups();
 			try {
 				if (tunnelSprite1 != null) {
 					// Touching any of the three tunnel or hurdle sprites in any player pose ends
@@ -453,7 +453,7 @@ public final class GameScreen extends MainCanvas {
 
 			bird.paint(graphics);
 
-			// Tunnel obstacles exist only at counts 4, 6 and 8. hurdleKind, chosen in sleepMs when
+			// Tunnel obstacles exist only at counts 4, 6 and 8. hurdleKind, chosen in chooseSpawn when
 			// tile 3 is recycled, picks which one is drawn. The others are released.
 			if (tunnelCount == 4 || tunnelCount == 6 || tunnelCount == 8) {
 				if (hurdleKind == 0) {
@@ -706,7 +706,7 @@ public final class GameScreen extends MainCanvas {
 	 * a diamond worth 1000, or a power-up that starts sliding. Width 96 is a breaking stone that
 	 * slows the run.
 	 */
-	private void detectLanguages() {
+	private void collectPickups() {
 		for (int i = 0; i < coinSlots; i++) {
 			if (coins[i].collidesWith(player, true) || (standingSprite != null && coins[i].collidesWith(standingSprite, true))
 					|| (slideSprite != null && coins[i].collidesWith(slideSprite, true))) {
@@ -736,7 +736,7 @@ public final class GameScreen extends MainCanvas {
 						flashSprite.setVisible(false);
 						coinHit = true;
 						isSliding = true;
-						// Clearing holdTicks restarts the 50-frame power run in exitGame.
+						// Clearing holdTicks restarts the 50-frame power run in movePlayer.
 						holdTicks = 0;
 						coins[i].setVisible(false);
 					}
@@ -786,7 +786,7 @@ public final class GameScreen extends MainCanvas {
 	 * This handles per-frame movement: ducking while DOWN is held, power sliding, jumping and
 	 * falling. jumpTop is a third of the screen height, 20 pixels lower after two hits.
 	 */
-	private void exitGame() {
+	private void movePlayer() {
 
 		int jumpTop = 0;
 		try {
@@ -933,7 +933,7 @@ public final class GameScreen extends MainCanvas {
 
 	}
 
-	private void drawLanguageMenu(Graphics graphics) {
+	private void rollStone(Graphics graphics) {
 
 		// The stone only rotates while it is left of the right edge. It cycles through four
 		// orientations, one per frame.
@@ -975,11 +975,10 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	/**
-	 * Despite the name this never sleeps. It picks the next spawn for the recycled lane: coin
-	 * frame 1 to 3, gold frame 1 to 4, obstacle type 0 to 3. Type 3 is never chosen twice in a
-	 * row.
+	 * Picks the next spawn for the recycled lane: coin frame 1 to 3, gold frame 1 to 4, obstacle
+	 * type 0 to 3. Type 3 is never chosen twice in a row.
 	 */
-	private void sleepMs(int index) {
+	private void chooseSpawn(int index) {
 		coinFrame = Math.abs(random.nextInt() % 3) + 1;
 		goldFrame = Math.abs(random.nextInt() % 4) + 1;
 		laneIndex = index;
@@ -1157,7 +1156,7 @@ public final class GameScreen extends MainCanvas {
 			}
 			// Seeds the first spawn state (frames, lane 0, obstacleType) so placeCoinSprite has a
 			// spawnGround before any tile has been recycled.
-			sleepMs(0);
+			chooseSpawn(0);
 
 		} catch (Exception e) {
 			System.out.println("24");

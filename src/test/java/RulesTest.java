@@ -62,7 +62,7 @@ public class RulesTest
 		coins[0].setVisible(true);
 		player.setFrame(0);
 		player.setVisible(true);
-		host.call("detectLanguages");
+		host.call("collectPickups");
 	}
 
 	@Test
