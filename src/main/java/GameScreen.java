@@ -1090,7 +1090,7 @@ public final class GameScreen extends MainCanvas {
 			pausedGame = false;
 			confirmingExit = false;
 			// Must run before the first drawGame or key event: it creates player, ground tiles,
-			// rollingStone, bird and flashSprite, which drawGame and moveRight use without null
+			// rollingStone, bird and flashSprite, which drawGame and jump use without null
 			// checks. Any exception here is swallowed, leaving those fields null.
 			player = new Sprite(playerImage, playerImage.getWidth() / 3, playerImage.getHeight());
 			groundTile1 = new Sprite(groundImage);
@@ -1229,15 +1229,15 @@ public final class GameScreen extends MainCanvas {
 		int keyCode = getGameAction(key);
 		Graphics graphics = getGraphics();
 		if (keyCode == Canvas.UP) {
-			moveRight();
+			jump();
 		}
 		if (keyCode == Canvas.DOWN) {
-			moveLeft();
+			duck();
 		}
 
 	}
 
-	public final void moveLeft() {
+	public final void duck() {
 
 		if (!isJumping && !isFalling && !recordable) {
 			holdingKey = true;
@@ -1247,7 +1247,7 @@ public final class GameScreen extends MainCanvas {
 	/**
 	 * UP starts a jump only from the ground and never while ducking.
 	 */
-	public final void moveRight() {
+	public final void jump() {
 
 		if (!isJumping && !isFalling && !recordable && !holdingKey) {
 			isJumping = true;
@@ -1264,12 +1264,12 @@ public final class GameScreen extends MainCanvas {
 		int keyCode = getGameAction(key);
 		Graphics graphics = getGraphics();
 		if (keyCode == Canvas.DOWN) {
-			stopMoving();
+			stopDucking();
 		}
 
 	}
 
-	public final void stopMoving() {
+	public final void stopDucking() {
 		holdingKey = false;
 		player.setVisible(true);
 		holdTicks = 0;

@@ -482,9 +482,9 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	
 	//Implemented by the game subclass
 	public abstract void resetGameState();
-	public abstract void moveRight();
-	public abstract void moveLeft();	
-	public abstract void stopMoving(); 
+	public abstract void jump();
+	public abstract void duck();	
+	public abstract void stopDucking(); 
 	abstract void cleanupGame();
 	
 	/** This part of GAME's Body displays every type of window using Graphic objects. 
@@ -1354,7 +1354,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			if( x >screenWidth -(upButton.getWidth()+20) && x < screenWidth &&
 					y >= this.getHeight() -(upButton.getWidth()+20)  && y < this.getHeight() && !confirmingExit && !inGame )
 			{  
-				moveRight();                	  
+				jump();                	  
 				screenState = 2;
 				System.out.println("324523");
 				flushGraphics();
@@ -1362,7 +1362,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			else if( x > 0  && x <  upButton.getWidth()+20  &&
 					y >= this.getHeight() -(upButton.getWidth()+20) && y < this.getHeight() && !confirmingExit && !inGame )
 			{            
-				moveLeft();                 
+				duck();                 
 				screenState = 2;
 				System.out.println("876865");
 				flushGraphics();
@@ -1586,12 +1586,12 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	{
 		if( screenState == 2 && !menuShown )
 		{
-			// Releasing over the left control stops movement and returns early, so holdingKey and
+			// Releasing over the left control stops ducking and returns early, so holdingKey and
 			// holdTicks are kept.
 			if( x > 0  && x <  upButton.getWidth()+20  &&
 					y >= this.getHeight() -(upButton.getWidth()+20) && y < this.getHeight() )
 			{            
-				stopMoving();
+				stopDucking();
 				return;             
 			}
 			
