@@ -1166,7 +1166,7 @@ public final class GameScreen extends MainCanvas {
 
 	public final void cleanupGame() {
 		try {
-			saveState();
+			stopFrameTimer();
 			if (groundTile1 != null) {
 				groundTile1 = null;
 			}
@@ -1205,13 +1205,13 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void initGameScreen() {
-		// Frames are driven by a 100 ms timer, about 10 per second. saveState cancels it.
+		// Frames are driven by a 100 ms timer, about 10 per second. stopFrameTimer cancels it.
 		timer = new Timer();
 		timerTask = new FrameTask(this);
 		timer.schedule(timerTask, 0L, 100L);
 	}
 
-	public final void saveState() {
+	public final void stopFrameTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -1285,7 +1285,7 @@ public final class GameScreen extends MainCanvas {
 	 * Deletes and rewrites the store, so it always holds exactly three records in the order
 	 * distance, score, high score. The constructor and applyRecords read them back in that order.
 	 */
-	public final void restoreState() {
+	public final void saveRecords() {
 		String recordName = "GoldRush";
 		if (RecordStore.listRecordStores() != null) {
 			try {

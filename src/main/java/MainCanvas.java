@@ -782,13 +782,13 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	abstract void applyRecords();
 	abstract void updateMenu();
 	abstract void prepareAudio();
-	abstract void saveState(); 
+	abstract void stopFrameTimer(); 
 	abstract void drawGame(Graphics g);
 	private void exitGame()
 	{ 
 		try
 		{
-			saveState(); 
+			stopFrameTimer(); 
 			running = false;
 		}
 		catch (Exception e)
@@ -796,12 +796,12 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			e.printStackTrace();
 			System.out.println("13243");
 		}
-		// Resources are released even if saving fails, and running is false only when saveState
-		// returned normally.
+		// Resources are released even if stopping the timer fails, and running is false only when
+		// stopFrameTimer returned normally.
 		releaseResources();
 	}
 	abstract void releaseResources();
-	abstract void restoreState();
+	abstract void saveRecords();
 	/**This method defines behaviours to be performed when application is put to background.
 	 */
 	public void hideNotify()
@@ -830,8 +830,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			{
 				menuShown = true;
 				confirmingExit = true;
-				restoreState();
-				saveState();
+				saveRecords();
+				stopFrameTimer();
 			} 
 		}
 		catch (Exception e)
@@ -905,7 +905,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				pausedGame = true;
 				menuShown = true;
 				stopGameMusic();
-				saveState();
+				stopFrameTimer();
 				this.repaint();                           
 			}
 			else if( !inGame && pausedGame && keyCode == KEY_STAR && screenState  == 2   && sprite==null )   //resume
@@ -929,8 +929,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					if(screenState == 2)
 					{
 						menuShown = true;
-						saveState();
-						restoreState();
+						stopFrameTimer();
+						saveRecords();
 						startGameMusic();
 						System.out.println("menu state exce");               
 						cleanupGame();
@@ -948,13 +948,13 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			{ 
 
 				cleanupGame();
-				saveState();
+				stopFrameTimer();
 				pausedGame = false ;
 				confirmingExit = false;
 				gameEnded  = false;         
 				score = 0;
 				distance = 0;
-				restoreState();
+				saveRecords();
 				menuCursor = 2;
 				screenState = 9;
 				System.out.println("6  enters");
@@ -1377,8 +1377,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					if(screenState == 2)
 					{
 						menuShown = true;
-						saveState();
-						restoreState();
+						stopFrameTimer();
+						saveRecords();
 						startGameMusic();
 						System.out.println("menu state exce");               
 						cleanupGame();
@@ -1402,13 +1402,13 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 				{
 					cleanupGame();
-					saveState();
+					stopFrameTimer();
 					pausedGame = false ;
 					confirmingExit = false;
 					gameEnded  = false;         
 					score = 0;
 					distance = 0; 
-					restoreState();
+					saveRecords();
 					menuCursor = 2;
 					screenState = 9;
 					System.out.println("13  enters");

@@ -149,7 +149,7 @@ public class RulesTest
 		host.game.distance = 120;
 		host.game.score = 1500;
 		host.game.highScore = 9000;
-		host.game.restoreState();
+		host.game.saveRecords();
 		host.game.distance = host.game.score = host.game.highScore = 0;
 		host.game.applyRecords();
 		assertEquals(120, host.game.distance);
