@@ -73,14 +73,14 @@ public final class GameScreen extends MainCanvas {
 	public final void prepareAudio() {
 		String audioMenu = "intro.mid";
 		InputStream stream = null;
-		if (gameMusic == null) {
+		if (menuMusic == null) {
 			stream = getClass().getResourceAsStream("/sound/" + audioMenu);
 			try {
-				gameMusic = Manager.createPlayer(stream, "audio/midi");
-				gameMusic.realize();
+				menuMusic = Manager.createPlayer(stream, "audio/midi");
+				menuMusic.realize();
 				
-				gameMusic.setLoopCount(-1);
-				musicVolume = (VolumeControl) gameMusic.getControl("VolumeControl");
+				menuMusic.setLoopCount(-1);
+				musicVolume = (VolumeControl) menuMusic.getControl("VolumeControl");
 				musicVolume.setLevel(volumeLevel * 20);
 			} catch (MediaException mediaExc) {
 				mediaExc.printStackTrace();
@@ -91,14 +91,14 @@ public final class GameScreen extends MainCanvas {
 			}
 		}
 		String audioGamePlay = "collision.mid";
-		if (menuMusic == null) {
+		if (hitSound == null) {
 			stream = getClass().getResourceAsStream("/sound/" + audioGamePlay);
 			try {
-				menuMusic = Manager.createPlayer(stream, "audio/midi");
-				menuMusic.realize();
+				hitSound = Manager.createPlayer(stream, "audio/midi");
+				hitSound.realize();
 				
-				menuVolume = (VolumeControl) menuMusic.getControl("VolumeControl");
-				menuVolume.setLevel(volumeLevel * 20);
+				hitVolume = (VolumeControl) hitSound.getControl("VolumeControl");
+				hitVolume.setLevel(volumeLevel * 20);
 			} catch (MediaException mediaExc) {
 				mediaExc.printStackTrace();
 				System.out.println("5");
@@ -662,9 +662,9 @@ public final class GameScreen extends MainCanvas {
 						- 2 * menuFont.getHeight() + 35, Graphics.BOTTOM | Graphics.HCENTER);
 				graphics.drawImage(backButton, getWidth() - backButton.getWidth(), getHeight() - backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-				stopGameMusic();
-				stopSfx();
 				stopMenuMusic();
+				stopSfx();
+				stopHitSound();
 				// inGame stays true after game over, so the popup keeps drawing and distance stops
 				// increasing until resetGameState clears it.
 				inGame = true;
@@ -743,11 +743,11 @@ public final class GameScreen extends MainCanvas {
 
 				} else if ((coins[i].getWidth() == 96) && !crashedFlag) {
 
-					stopMenuMusic();
+					stopHitSound();
 					prepareAudio();
 					try {
-						if (menuMusic != null) {
-							menuMusic.start();
+						if (hitSound != null) {
+							hitSound.start();
 						}
 					} catch (MediaException mediaExc) {
 						mediaExc.printStackTrace();
@@ -768,9 +768,9 @@ public final class GameScreen extends MainCanvas {
 						System.out.println("3 times collided========+");
 					}
 				} else if (coins[i].getWidth() != 96) {
-					stopGameMusic();
-					stopSfx();
 					stopMenuMusic();
+					stopSfx();
+					stopHitSound();
 					flashSprite.setVisible(false);
 					if (sprite != null) {
 						sprite.setVisible(false);
@@ -1219,9 +1219,9 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void updateMenu() {
-		startGameMusic();
+		startMenuMusic();
 		stopSfx();
-		stopMenuMusic();
+		stopHitSound();
 
 	}
 

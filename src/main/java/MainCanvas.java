@@ -35,8 +35,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	public volatile int screenState;
 	
 	private Player introMusic = null;
-	Player gameMusic = null;
 	Player menuMusic = null;
+	Player hitSound = null;
 	Player sfxPlayer = null;
 
 	boolean inGame = false;
@@ -88,7 +88,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 	/*volume controls*/
 	VolumeControl musicVolume;
-	VolumeControl menuVolume;
+	VolumeControl hitVolume;
 	VolumeControl sfxVolume;
 
 	public MainCanvas() 
@@ -391,13 +391,13 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	}
 
 	/*Start Audio*/
-	public final void startGameMusic()
+	public final void startMenuMusic()
 	{
 		prepareAudio();
 		try 
 		{
-			if (gameMusic!=null)
-				gameMusic.start();
+			if (menuMusic!=null)
+				menuMusic.start();
 		}
 		catch (MediaException me)
 		{
@@ -412,15 +412,15 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 
 
-	public final void stopMenuMusic()
+	public final void stopHitSound()
 	{
 		try{
 			// The player is released and set to null so that the next prepareAudio call makes a
 			// new one.
-			if (menuMusic!=null){
-				menuMusic.stop();
-				menuMusic.deallocate();
-				menuMusic = null;
+			if (hitSound!=null){
+				hitSound.stop();
+				hitSound.deallocate();
+				hitSound = null;
 			}
 		}
 		catch (MediaException me)
@@ -455,16 +455,16 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	}
 
 
-	/*Stops and releases the game music player.
+	/*Stops and releases the menu music player.
 	 */
-	public final void stopGameMusic()
+	public final void stopMenuMusic()
 	{
 		try
 		{
-			if (gameMusic!=null){
-				gameMusic.stop();
-				gameMusic.deallocate();
-				gameMusic = null;
+			if (menuMusic!=null){
+				menuMusic.stop();
+				menuMusic.deallocate();
+				menuMusic = null;
 			}
 		}
 
@@ -707,7 +707,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			System.out.println("3  enters");
 			
 			// Called on each menu repaint; prepareAudio runs each time before the player starts.
-			startGameMusic();
+			startMenuMusic();
 			break;
 		} 
 
@@ -754,7 +754,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			pausedGame = false ;
 			gameEnded = true ;
 			
-			stopGameMusic();  
+			stopMenuMusic();  
 			if(menuShown)
 				menuShown =  false; 
 			if (records.size() > 0 )
@@ -808,8 +808,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	{
 		try
 		{
-			stopGameMusic();            //stops music playing for game
-			stopMenuMusic();            //stops music playing for menu lists.
+			stopMenuMusic();            //stops the menu music
+			stopHitSound();            //stops the hit sound.
 			stopSfx();
 			if(inGame)
 			{  
@@ -904,14 +904,14 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			{             
 				pausedGame = true;
 				menuShown = true;
-				stopGameMusic();
+				stopMenuMusic();
 				stopFrameTimer();
 				this.repaint();                           
 			}
 			else if( !inGame && pausedGame && keyCode == KEY_STAR && screenState  == 2   && sprite==null )   //resume
 			{   
 				initGameScreen();    
-				stopGameMusic(); 
+				stopMenuMusic(); 
 
 				// Sets the held-key counter when resuming with a key still down; the subclass
 				// reads holdTicks.
@@ -931,7 +931,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 						menuShown = true;
 						stopFrameTimer();
 						saveRecords();
-						startGameMusic();
+						startMenuMusic();
 						System.out.println("menu state exce");               
 						cleanupGame();
 					}
@@ -1024,7 +1024,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				if ( volumeLevel > 0 )
 				{
 					volumeLevel--;
-					if (gameMusic!=null)
+					if (menuMusic!=null)
 						musicVolume.setLevel(volumeLevel * 20);
 				}
 				screenState = 5;
@@ -1036,7 +1036,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				if ( volumeLevel < 5 )
 				{
 					volumeLevel++;
-					if (gameMusic!=null)
+					if (menuMusic!=null)
 						musicVolume.setLevel(volumeLevel * 20);
 				}
 				screenState = 5;
@@ -1117,7 +1117,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					if(screenState == 2)
 					{
 						redrawRequest = 0;
-						stopGameMusic();      
+						stopMenuMusic();      
 						savedScore = 0;
 						savedDistance = 0;            
 						gameEnded = false;               
@@ -1331,7 +1331,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			if(screenState == 2)
 			{
 				redrawRequest = 0;
-				stopGameMusic();
+				stopMenuMusic();
 				savedScore = 0;
 				savedDistance = 0;
 				gameEnded = false;
@@ -1379,7 +1379,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 						menuShown = true;
 						stopFrameTimer();
 						saveRecords();
-						startGameMusic();
+						startMenuMusic();
 						System.out.println("menu state exce");               
 						cleanupGame();
 					}
@@ -1525,7 +1525,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					if ( volumeLevel > 0 )
 					{
 						volumeLevel--;
-						if (gameMusic!=null)
+						if (menuMusic!=null)
 							musicVolume.setLevel(volumeLevel * 20);
 					}
 					screenState = 5;
@@ -1541,7 +1541,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 						if ( volumeLevel < 5 )
 						{
 							volumeLevel++;
-							if (gameMusic!=null)
+							if (menuMusic!=null)
 								musicVolume.setLevel(volumeLevel * 20);
 						}
 						screenState = 5;

@@ -162,7 +162,7 @@ public class JobsTest
 		host = Host.start();
 		host.choose(5);
 		assertEquals(5, host.game.screenState);
-		assertNotNull(host.game.gameMusic);
+		assertNotNull(host.game.menuMusic);
 		host.key(Canvas.LEFT);
 		assertEquals(4, host.game.volumeLevel);
 		assertEquals(80, host.game.musicVolume.getLevel());

@@ -95,7 +95,7 @@ public class RulesTest
 		assertEquals(tick - 2, host.game.tick);
 		pickUp("/breaking_stone.png", 3);
 		assertEquals(1, host.get("hitCount"));
-		assertNotNull("the hit sound plays on", host.get("menuMusic"));
+		assertNotNull("the hit sound plays on", host.get("hitSound"));
 		host.set("hitCount", 3);
 		host.set("crashedFlag", Boolean.FALSE);
 		pickUp("/breaking_stone.png", 3);
