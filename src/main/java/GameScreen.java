@@ -27,7 +27,7 @@ public final class GameScreen extends MainCanvas {
 	private Sprite spawnGround = null;
 	private int obstacleType = 0;
 	private int tunnelCount = 0;
-	private int scrollOffset2 = 0;
+	private int sceneryOffset = 0;
 	private int hurdleKind = 0;
 	private int coinFrame = 0;
 	private int goldFrame = 0;
@@ -128,11 +128,11 @@ public final class GameScreen extends MainCanvas {
 
 	public final void drawGame(Graphics graphics) {
 		try {
-			if (!inGame) {
+			if (!resultsShown) {
 				distance++;
 			}
-			if (sprite != null && sprite.getFrame() != 2) {
-				sprite.nextFrame();
+			if (crashSprite != null && crashSprite.getFrame() != 2) {
+				crashSprite.nextFrame();
 			}
 			if (!recordable && !confirmingExit) {
 
@@ -191,13 +191,13 @@ public final class GameScreen extends MainCanvas {
 					player.setVisible(false);
 
 				}
-				if (sprite == null) {
-					sprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
-					sprite.setVisible(false);
+				if (crashSprite == null) {
+					crashSprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
+					crashSprite.setVisible(false);
 				}
-				if (sprite != null) {
-					sprite.setVisible(true);
-					sprite.setPosition(player.getX(), player.getY());
+				if (crashSprite != null) {
+					crashSprite.setVisible(true);
+					crashSprite.setPosition(player.getX(), player.getY());
 				}
 				if (rollingStone.getX() < getWidth() - rollingStone.getWidth()) {
 					rollingStone.setPosition(rollingStone.getX() + 10, rollingStone.getY());
@@ -277,11 +277,11 @@ public final class GameScreen extends MainCanvas {
 					bgSprite2.setPosition(bgSprite1.getX() + bgSprite1.getWidth(), bgSprite1.getY());
 				}
 
-				groundTile1.setPosition(groundTile1.getX() - 2 * tick, groundTile1.getY());
-				groundTile2.setPosition(groundTile2.getX() - 2 * tick, groundTile2.getY());
-				groundTile3.setPosition(groundTile3.getX() - 2 * tick, groundTile3.getY());
+				groundTile1.setPosition(groundTile1.getX() - 2 * speed, groundTile1.getY());
+				groundTile2.setPosition(groundTile2.getX() - 2 * speed, groundTile2.getY());
+				groundTile3.setPosition(groundTile3.getX() - 2 * speed, groundTile3.getY());
 				// The shadow test uses bounding boxes first, and the loop uses pixel-level checks.
-				// Each step lifts all three tiles by tick until real pixel contact, so the player
+				// Each step lifts all three tiles by speed until real pixel contact, so the player
 				// always rides on the slope.
 				if (groundTile1.collidesWith(playerShadow, false) || groundTile2.collidesWith(playerShadow, false) || groundTile3.collidesWith(playerShadow, false)) {
 					// raise the slope until it touches the player's shadow, recycling tiles that scrolled off
@@ -318,17 +318,17 @@ public final class GameScreen extends MainCanvas {
 								groundTile3.setPosition(groundTile2.getX() + groundTile2.getWidth(), groundTile2.getY() + 182);
 								tunnelCount++;
 							}
-							groundTile1.setPosition(groundTile1.getX(), groundTile1.getY() - tick);
-							groundTile2.setPosition(groundTile2.getX(), groundTile2.getY() - tick);
-							groundTile3.setPosition(groundTile3.getX(), groundTile3.getY() - tick);
+							groundTile1.setPosition(groundTile1.getX(), groundTile1.getY() - speed);
+							groundTile2.setPosition(groundTile2.getX(), groundTile2.getY() - speed);
+							groundTile3.setPosition(groundTile3.getX(), groundTile3.getY() - speed);
 						}
 					}
 				} else {
 					// With no overlap at all, the ground rises three times as fast to regain
 					// contact.
-					groundTile1.setPosition(groundTile1.getX(), groundTile1.getY() - 3 * tick);
-					groundTile2.setPosition(groundTile2.getX(), groundTile2.getY() - 3 * tick);
-					groundTile3.setPosition(groundTile3.getX(), groundTile3.getY() - 3 * tick);
+					groundTile1.setPosition(groundTile1.getX(), groundTile1.getY() - 3 * speed);
+					groundTile2.setPosition(groundTile2.getX(), groundTile2.getY() - 3 * speed);
+					groundTile3.setPosition(groundTile3.getX(), groundTile3.getY() - 3 * speed);
 
 					System.out.println("else increment");
 					if (distance > 3) {
@@ -366,13 +366,13 @@ public final class GameScreen extends MainCanvas {
 						}
 						player.setVisible(false);
 
-						if (sprite == null) {
-							sprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
-							sprite.setVisible(false);
+						if (crashSprite == null) {
+							crashSprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
+							crashSprite.setVisible(false);
 						}
-						if (sprite != null) {
-							sprite.setVisible(true);
-							sprite.setPosition(player.getX(), player.getY());
+						if (crashSprite != null) {
+							crashSprite.setVisible(true);
+							crashSprite.setPosition(player.getX(), player.getY());
 						}
 
 						recordable = true;
@@ -396,13 +396,13 @@ public final class GameScreen extends MainCanvas {
 						}
 						player.setVisible(false);
 
-						if (sprite == null) {
-							sprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
-							sprite.setVisible(false);
+						if (crashSprite == null) {
+							crashSprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
+							crashSprite.setVisible(false);
 						}
-						if (sprite != null) {
-							sprite.setVisible(true);
-							sprite.setPosition(player.getX(), player.getY());
+						if (crashSprite != null) {
+							crashSprite.setVisible(true);
+							crashSprite.setPosition(player.getX(), player.getY());
 						}
 
 						recordable = true;
@@ -424,13 +424,13 @@ public final class GameScreen extends MainCanvas {
 							standingSprite.setVisible(false);
 						}
 						player.setVisible(false);
-						if (sprite == null) {
-							sprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
-							sprite.setVisible(false);
+						if (crashSprite == null) {
+							crashSprite = new Sprite(crashImage, crashImage.getWidth() / 3, crashImage.getHeight());
+							crashSprite.setVisible(false);
 						}
-						if (sprite != null) {
-							sprite.setVisible(true);
-							sprite.setPosition(player.getX(), player.getY());
+						if (crashSprite != null) {
+							crashSprite.setVisible(true);
+							crashSprite.setPosition(player.getX(), player.getY());
 						}
 						recordable = true;
 						menuShown = true;
@@ -551,7 +551,7 @@ public final class GameScreen extends MainCanvas {
 
 		try {
 			if (!recordable && !confirmingExit) {
-				scrollOffset2 += 1;
+				sceneryOffset += 1;
 				if (tunnelCount > 4) {
 					treesImage = null;
 					if (hillImage == null) {
@@ -559,18 +559,18 @@ public final class GameScreen extends MainCanvas {
 					}
 					// Hill or trees scroll diagonally at 5 pixels per frame. The offset resets
 					// once the image is a screen height past the left edge.
-					graphics.drawImage(hillImage, getWidth() - 5 * scrollOffset2, 2 * getHeight() - 160 - 5 * scrollOffset2, Graphics.TOP | Graphics.LEFT);
-					if (getWidth() - 5 * scrollOffset2 <= -getHeight()) {
-						scrollOffset2 = 0;
+					graphics.drawImage(hillImage, getWidth() - 5 * sceneryOffset, 2 * getHeight() - 160 - 5 * sceneryOffset, Graphics.TOP | Graphics.LEFT);
+					if (getWidth() - 5 * sceneryOffset <= -getHeight()) {
+						sceneryOffset = 0;
 					}
 				} else {
 					hillImage = null;
 					if (treesImage == null) {
 						treesImage = Image.createImage("/trees.png");
 					}
-					graphics.drawImage(treesImage, getWidth() - 5 * scrollOffset2, 2 * getHeight() - 160 - 5 * scrollOffset2, Graphics.TOP | Graphics.LEFT);
-					if (getWidth() - 5 * scrollOffset2 <= -getHeight()) {
-						scrollOffset2 = 0;
+					graphics.drawImage(treesImage, getWidth() - 5 * sceneryOffset, 2 * getHeight() - 160 - 5 * sceneryOffset, Graphics.TOP | Graphics.LEFT);
+					if (getWidth() - 5 * sceneryOffset <= -getHeight()) {
+						sceneryOffset = 0;
 					}
 				}
 			}
@@ -612,19 +612,19 @@ public final class GameScreen extends MainCanvas {
 				tunnelSprite2.paint(graphics);
 			}
 
-			// scrollOffset2 parity blinks the caution banner between two images. The faster
+			// sceneryOffset parity blinks the caution banner between two images. The faster
 			// blinking starts from the second hit.
-			if (scrollOffset2 % 2 != 0 && hitCount > 1) {
+			if (sceneryOffset % 2 != 0 && hitCount > 1) {
 				graphics.drawImage(caution2Image, 0, 20, Graphics.TOP | Graphics.LEFT);
 			} else if (hitCount > 0) {
 				graphics.drawImage(caution1Image, 0, 20, Graphics.TOP | Graphics.LEFT);
 			}
-			if (sprite != null) {
-				sprite.paint(graphics);
+			if (crashSprite != null) {
+				crashSprite.paint(graphics);
 			}
 			rollingStone.paint(graphics);
 			if (rollingStone.getX() > -rollingStone.getWidth()) {
-				if (scrollOffset2 % 2 != 0) {
+				if (sceneryOffset % 2 != 0) {
 					graphics.drawImage(caution2Image, 0, 20, Graphics.TOP | Graphics.LEFT);
 				} else {
 					graphics.drawImage(caution1Image, 0, 20, Graphics.TOP | Graphics.LEFT);
@@ -633,7 +633,7 @@ public final class GameScreen extends MainCanvas {
 
 			// The popup shows the high-score badge when the total reaches the stored best, then
 			// raises highScore. Gold count is score / 500, since each coin adds 500.
-			if ((recordable && menuShown) || inGame) {
+			if ((recordable && menuShown) || resultsShown) {
 				// game over popup with the final results
 				if (recordImage == null) {
 					recordImage = Image.createImage("/record.png");
@@ -665,9 +665,9 @@ public final class GameScreen extends MainCanvas {
 				stopMenuMusic();
 				stopSfx();
 				stopHitSound();
-				// inGame stays true after game over, so the popup keeps drawing and distance stops
+				// resultsShown stays true after game over, so the popup keeps drawing and distance stops
 				// increasing until resetGameState clears it.
-				inGame = true;
+				resultsShown = true;
 				savedScore = score;
 				savedDistance = distance;
 
@@ -755,12 +755,12 @@ public final class GameScreen extends MainCanvas {
 						ex.printStackTrace();
 					}
 					flashSprite.setVisible(false);
-					// Each stone hit cuts tick by 2 and sets crashedFlag, so the same stone can't
+					// Each stone hit cuts speed by 2 and sets crashedFlag, so the same stone can't
 					// hit again before the next spawn. On the fourth contact the count resets.
 					if (hitCount < 3) {
 						hitCount++;
 						crashedFlag = true;
-						tick -= 2;
+						speed -= 2;
 					} else {
 						crashedFlag = false;
 						hitCount = 0;
@@ -772,8 +772,8 @@ public final class GameScreen extends MainCanvas {
 					stopSfx();
 					stopHitSound();
 					flashSprite.setVisible(false);
-					if (sprite != null) {
-						sprite.setVisible(false);
+					if (crashSprite != null) {
+						crashSprite.setVisible(false);
 					}
 				}
 
@@ -861,9 +861,9 @@ public final class GameScreen extends MainCanvas {
 					}
 				}
 				// During the power run the speed climbs one per frame up to 15, and each frame
-				// heals one stone hit unless one is in progress. Afterwards tick returns to 10.
-				if (tick < 15) {
-					tick++;
+				// heals one stone hit unless one is in progress. Afterwards speed returns to 10.
+				if (speed < 15) {
+					speed++;
 				}
 				if (!crashedFlag && hitCount > 0) {
 					hitCount--;
@@ -882,7 +882,7 @@ public final class GameScreen extends MainCanvas {
 					standingSprite.setVisible(false);
 				}
 				player.setVisible(true);
-				tick = 10;
+				speed = 10;
 			}
 		}
 
@@ -1073,12 +1073,12 @@ public final class GameScreen extends MainCanvas {
 			coinSlots = 3;
 			animCount = 0;
 			jumpSteps = 15;
-			tick = 10;
+			speed = 10;
 			lastObstacle = 0;
 			tunnelCount = 0;
 			hitCount = 0;
-			scrollOffset2 = 0;
-			inGame = false;
+			sceneryOffset = 0;
+			resultsShown = false;
 			isJumping = false;
 			isFalling = false;
 			isSliding = false;
@@ -1195,7 +1195,7 @@ public final class GameScreen extends MainCanvas {
 			tunnelSprite2 = null;
 			tunnelSprite3 = null;
 			flashSprite = null;
-			sprite = null;
+			crashSprite = null;
 			playerShadow = null;
 
 		} catch (Exception e) {

@@ -39,12 +39,12 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	Player hitSound = null;
 	Player sfxPlayer = null;
 
-	boolean inGame = false;
+	boolean resultsShown = false;
 	boolean recordable = false;
 	boolean holdingKey = false;         //false when key is not held
 
 	int highScore = 0;              //highscore recorded for current session,according to score variable plus distance variable.
-	int tick = 0;
+	int speed = 0;
 
 	int savedScore;                 //score saved while the application is hidden
 
@@ -84,7 +84,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	Image backButton;    
 	public  Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL ,Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL ,Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-	Sprite sprite = null;  
+	Sprite crashSprite = null;  
 
 	/*volume controls*/
 	VolumeControl musicVolume;
@@ -662,8 +662,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 				if(records.size()>0)
 					applyRecords();
-				if(inGame)
-					inGame=false;
+				if(resultsShown)
+					resultsShown=false;
 
 				/*--------------------------------------------*/
 
@@ -714,7 +714,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 		case 2:  //gameScreen.
 		{           
 			
-			if((!inGame) && pausedGame && menuShown)
+			if((!resultsShown) && pausedGame && menuShown)
 			{
 			drawGame(g); 
 			try
@@ -811,7 +811,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			stopMenuMusic();            //stops the menu music
 			stopHitSound();            //stops the hit sound.
 			stopSfx();
-			if(inGame)
+			if(resultsShown)
 			{  
 				// Only the first hide keeps the values; a second hide before resume would
 				// otherwise overwrite them with the zeros set below.
@@ -887,7 +887,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					menuShown = false;
 					pausedGame = false;
 					confirmingExit = false;
-					if(inGame)	
+					if(resultsShown)	
 					{
 						score = savedScore; 
 						distance = savedDistance;  
@@ -900,7 +900,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					this.repaint();
 				}
 			}
-			else if(!menuShown  && !pausedGame && screenState == 2 && keyCode == KEY_STAR   && sprite==null )   //pause
+			else if(!menuShown  && !pausedGame && screenState == 2 && keyCode == KEY_STAR   && crashSprite==null )   //pause
 			{             
 				pausedGame = true;
 				menuShown = true;
@@ -908,7 +908,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				stopFrameTimer();
 				this.repaint();                           
 			}
-			else if( !inGame && pausedGame && keyCode == KEY_STAR && screenState  == 2   && sprite==null )   //resume
+			else if( !resultsShown && pausedGame && keyCode == KEY_STAR && screenState  == 2   && crashSprite==null )   //resume
 			{   
 				initGameScreen();    
 				stopMenuMusic(); 
@@ -922,7 +922,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				menuShown =  false;
 				this.repaint();
 			}
-			else if( !inGame && keyCode == KEY_POUND && screenState == 2  && sprite==null  )   //main menu
+			else if( !resultsShown && keyCode == KEY_POUND && screenState == 2  && crashSprite==null  )   //main menu
 			{
 				try 
 				{
@@ -944,7 +944,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					System.out.println("19");
 				}
 			} 
-			else if( inGame && menuShown && (  actionNo == Canvas.FIRE || keyCode == KEY_NUM5 ))     //transfer game state to menu state
+			else if( resultsShown && menuShown && (  actionNo == Canvas.FIRE || keyCode == KEY_NUM5 ))     //transfer game state to menu state
 			{ 
 
 				cleanupGame();
@@ -1107,7 +1107,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 						menuCursor = menuItems.length;
 				}  
 			}
-			if(!inGame)
+			if(!resultsShown)
 			{
 				if( actionNo == Canvas.FIRE || keyCode == KEY_NUM5 )
 				{
@@ -1352,7 +1352,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			// The hit box uses upButton's width for its height too, so the control is treated as
 			// square.
 			if( x >screenWidth -(upButton.getWidth()+20) && x < screenWidth &&
-					y >= this.getHeight() -(upButton.getWidth()+20)  && y < this.getHeight() && !confirmingExit && !inGame )
+					y >= this.getHeight() -(upButton.getWidth()+20)  && y < this.getHeight() && !confirmingExit && !resultsShown )
 			{  
 				jump();                	  
 				screenState = 2;
@@ -1360,7 +1360,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				flushGraphics();
 			}
 			else if( x > 0  && x <  upButton.getWidth()+20  &&
-					y >= this.getHeight() -(upButton.getWidth()+20) && y < this.getHeight() && !confirmingExit && !inGame )
+					y >= this.getHeight() -(upButton.getWidth()+20) && y < this.getHeight() && !confirmingExit && !resultsShown )
 			{            
 				duck();                 
 				screenState = 2;
@@ -1369,7 +1369,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			}
 
 			else if( x > screenWidth/2 - ((backButton.getWidth()/2 )+ 10)  && x <  screenWidth/2+ ((backButton.getWidth()/2 )+ 10) &&
-					y >= this.getHeight() -(backButton.getHeight()+20) && y < this.getHeight() && !inGame  && screenState == 2 && sprite==null)
+					y >= this.getHeight() -(backButton.getHeight()+20) && y < this.getHeight() && !resultsShown  && screenState == 2 && crashSprite==null)
 			{
 				
 				try 
@@ -1394,7 +1394,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			}
 
 
-			if( recordable && menuShown && inGame && !confirmingExit  )
+			if( recordable && menuShown && resultsShown && !confirmingExit  )
 			{
 				System.out.println("765675");
 				if( x > screenWidth - backButton.getWidth()  && x < screenWidth  && 
@@ -1432,7 +1432,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					menuShown =  false;
 					pausedGame = false ;
 					confirmingExit = false;
-					if(inGame)  
+					if(resultsShown)  
 					{
 						score = savedScore; 
 						distance = savedDistance;             

@@ -82,7 +82,7 @@ public class JobsTest
 	{
 		host = Host.start();
 		host.key(Canvas.FIRE);
-		Host.waitFor("a crash", () -> host.game.inGame, 180000);
+		Host.waitFor("a crash", () -> host.game.resultsShown, 180000);
 		assertTrue(host.game.recordable && host.game.menuShown);
 		int best = host.game.score + host.game.distance;
 		assertEquals(best, host.game.highScore);

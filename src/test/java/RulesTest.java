@@ -89,10 +89,10 @@ public class RulesTest
 		// a breaking stone slows the run once a spawn; the fourth contact clears the count
 		host.set("hitCount", 0);
 		host.set("crashedFlag", Boolean.FALSE);
-		int tick = host.game.tick;
+		int speed = host.game.speed;
 		pickUp("/breaking_stone.png", 3);
 		assertEquals(1, host.get("hitCount"));
-		assertEquals(tick - 2, host.game.tick);
+		assertEquals(speed - 2, host.game.speed);
 		pickUp("/breaking_stone.png", 3);
 		assertEquals(1, host.get("hitCount"));
 		assertNotNull("the hit sound plays on", host.get("hitSound"));
