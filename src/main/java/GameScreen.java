@@ -1226,12 +1226,12 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void onGameKey(int key) {
-		int keyCode = getGameAction(key);
+		int action = getGameAction(key);
 		Graphics graphics = getGraphics();
-		if (keyCode == Canvas.UP) {
+		if (action == Canvas.UP) {
 			jump();
 		}
-		if (keyCode == Canvas.DOWN) {
+		if (action == Canvas.DOWN) {
 			duck();
 		}
 
@@ -1261,9 +1261,9 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void onGameKeyReleased(int key) {
-		int keyCode = getGameAction(key);
+		int action = getGameAction(key);
 		Graphics graphics = getGraphics();
-		if (keyCode == Canvas.DOWN) {
+		if (action == Canvas.DOWN) {
 			stopDucking();
 		}
 

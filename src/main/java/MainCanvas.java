@@ -219,14 +219,14 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 		String[]  strlines = new String[ size ];
 		int     num_strings = 0;
-		int               s = 0,c1 = 0;
-		boolean             newword = false;
+		int               nextWordEnd = 0,nextBreak = 0;
+		boolean             forcedBreak = false;
 		int startIndex = 0;
 
-		// '&' in the text forces a line break; c1 always holds the next '&' position, or end when
-		// there are no more.
-		if( -1 == (c1 = str.indexOf( '&' ))  )               	
-			c1 = end; 
+		// '&' in the text forces a line break; nextBreak always holds the next '&' position, or
+		// end when there are no more.
+		if( -1 == (nextBreak = str.indexOf( '&' ))  )               	
+			nextBreak = end; 
 		do{         
 			// remembering earliest word indices
 			i = str.indexOf( ' ', i + 1);
@@ -234,33 +234,33 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				i = end;
 			else
 			{
-				s = str.indexOf( ' ', i + 1);
-				if( -1 == s )					
-					s = end; 
-				if( c1 != end )
+				nextWordEnd = str.indexOf( ' ', i + 1);
+				if( -1 == nextWordEnd )					
+					nextWordEnd = end; 
+				if( nextBreak != end )
 				{
 					int amp = str.indexOf( '&', i+1 );
-					if( amp < s ) s = amp;
+					if( amp < nextWordEnd ) nextWordEnd = amp;
 				}
 			}
 
 			// A forced break at '&' comes before a space that lies further on, so the line is cut
 			// there and the scan moves on to the next '&'.
-			if( c1 <= i )
+			if( nextBreak <= i )
 			{
-				newword = true;
-				i = c1;
-				c1 = str.indexOf( '&', c1 + 1 );
-				if( -1 == c1 )     
-					c1 = end;   
+				forcedBreak = true;
+				i = nextBreak;
+				nextBreak = str.indexOf( '&', nextBreak + 1 );
+				if( -1 == nextBreak )     
+					nextBreak = end;   
 			}       
 
 			// A line is emitted on a forced break, or when adding the following word would pass
 			// max pixels.
-			if( newword || (max < font.substringWidth( str, startIndex, s - startIndex ))  )
+			if( forcedBreak || (max < font.substringWidth( str, startIndex, nextWordEnd - startIndex ))  )
 			{
 				//trying/considering to break as late as possible
-				newword = false;
+				forcedBreak = false;
 
 				// A single word wider than the line is cut a character at a time until it fits
 				// within max-10 px, which leaves room for the hyphen added below.
@@ -1284,49 +1284,49 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			}
 
 			// set when a menu item from the second row down was tapped
-			int threading;
+			int itemTapped;
 			// Tap hit widths differ by row (+10, +20 or +60 px), which seems set by each label's
 			// width.
 			if( x > 0  && x <  screenWidth / 4 + 10  && y >= menuTop + menuSpacing && y < menuTop + 2 * menuSpacing )
 			{
 				menuCursor = 2;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 			else if( x > 0  && x <  screenWidth / 4 + 20  && y >= menuTop +2 * menuSpacing && y < menuTop + 3 * menuSpacing )
 			{
 				menuCursor = 3;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 
 			else if( x > 0  && x <  screenWidth / 4 + 60  && y >= menuTop + 3 * menuSpacing && y < menuTop + 4 * menuSpacing )
 			{
 				menuCursor = 4;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 			else if( x > 0  && x <  screenWidth / 4 + 20  && y >= menuTop + 4 * menuSpacing && y < menuTop + 5 * menuSpacing )
 			{
 				menuCursor = 5;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 			else if( x > 0  && x <  screenWidth / 4 + 20  && y >= menuTop + 5 * menuSpacing && y < menuTop + 6 * menuSpacing )
 			{
 				menuCursor = 6;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 			else if( x > 0  && x <  screenWidth / 4 + 10  && y >= menuTop + 6 * menuSpacing && y < menuTop + 7 * menuSpacing )
 			{
 				menuCursor = 7;  
-				threading = 1;
+				itemTapped = 1;
 				this.repaint();
 			}
 			else
-				threading = 0;
-			if(threading == 1)
+				itemTapped = 0;
+			if(itemTapped == 1)
 				screenState = menuCursor;
 			if(screenState == 2)
 			{
