@@ -71,10 +71,9 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void prepareAudio() {
-		String audioMenu = "intro.mid";
 		InputStream stream = null;
 		if (menuMusic == null) {
-			stream = getClass().getResourceAsStream("/sound/" + audioMenu);
+			stream = getClass().getResourceAsStream("/sound/intro.mid");
 			try {
 				menuMusic = Manager.createPlayer(stream, "audio/midi");
 				menuMusic.realize();
@@ -90,9 +89,8 @@ public final class GameScreen extends MainCanvas {
 				System.out.println("4");
 			}
 		}
-		String audioGamePlay = "collision.mid";
 		if (hitSound == null) {
-			stream = getClass().getResourceAsStream("/sound/" + audioGamePlay);
+			stream = getClass().getResourceAsStream("/sound/collision.mid");
 			try {
 				hitSound = Manager.createPlayer(stream, "audio/midi");
 				hitSound.realize();
@@ -107,9 +105,8 @@ public final class GameScreen extends MainCanvas {
 				System.out.println("6");
 			}
 		}
-		String audioSfx = "coin.mid";
 		if (sfxPlayer == null) {
-			stream = getClass().getResourceAsStream("/sound/" + audioSfx);
+			stream = getClass().getResourceAsStream("/sound/coin.mid");
 			try {
 				sfxPlayer = Manager.createPlayer(stream, "audio/midi");
 				sfxPlayer.realize();
@@ -260,8 +257,8 @@ public final class GameScreen extends MainCanvas {
 				System.out.println("bg error");
 			}
 
-			if ((!recordable && !confirmingExit)) {
-				if ((bgSprite1 == null && bgSprite2 == null)) {
+			if (!recordable && !confirmingExit) {
+				if (bgSprite1 == null && bgSprite2 == null) {
 					bgSprite1 = new Sprite(bgImage1);
 					bgSprite2 = new Sprite(bgImage2);
 					bgSprite1.setPosition(0, 0);
@@ -472,7 +469,7 @@ public final class GameScreen extends MainCanvas {
 					}
 					// The hint pointer for each obstacle kind shows only until its tile first
 					// scrolls past x 0, and only on a first run with no saved records.
-					if (groundTile3.getX() < 0.0) {
+					if (groundTile3.getX() < 0) {
 						pointerShown1 = true;
 
 					}
@@ -495,7 +492,7 @@ public final class GameScreen extends MainCanvas {
 						}
 						graphics.drawImage(pointerImage, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
 					}
-					if (groundTile3.getX() < 0.0) {
+					if (groundTile3.getX() < 0) {
 						pointerShown2 = true;
 
 					}
@@ -514,7 +511,7 @@ public final class GameScreen extends MainCanvas {
 						}
 						graphics.drawImage(pointerImage, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
 					}
-					if (groundTile3.getX() < 0.0) {
+					if (groundTile3.getX() < 0) {
 						pointerShown3 = true;
 
 					}
@@ -652,13 +649,13 @@ public final class GameScreen extends MainCanvas {
 				if (highScore < score + distance) {
 					highScore = distance + score;
 				}
-				graphics.drawString(new StringBuffer("Golds : ").append((score / 500)).toString(), getWidth() / 2, getHeight()
+				graphics.drawString("Golds : " + score / 500, getWidth() / 2, getHeight()
 						- 5 * menuFont.getHeight() + 35, Graphics.BOTTOM | Graphics.HCENTER);
-				graphics.drawString(new StringBuffer("Miles : ").append((distance)).toString(), getWidth() / 2, getHeight()
+				graphics.drawString("Miles : " + distance, getWidth() / 2, getHeight()
 						- 4 * menuFont.getHeight() + 35, Graphics.BOTTOM | Graphics.HCENTER);
-				graphics.drawString(new StringBuffer("Score : ").append((distance + score)).toString(), getWidth() / 2, getHeight()
+				graphics.drawString("Score : " + (distance + score), getWidth() / 2, getHeight()
 						- 3 * menuFont.getHeight() + 35, Graphics.BOTTOM | Graphics.HCENTER);
-				graphics.drawString(new StringBuffer("High Score : ").append((highScore)).toString(), getWidth() / 2, getHeight()
+				graphics.drawString("High Score : " + highScore, getWidth() / 2, getHeight()
 						- 2 * menuFont.getHeight() + 35, Graphics.BOTTOM | Graphics.HCENTER);
 				graphics.drawImage(backButton, getWidth() - backButton.getWidth(), getHeight() - backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 
@@ -688,10 +685,10 @@ public final class GameScreen extends MainCanvas {
 				graphics.fillRect(0, 0, getWidth(), menuFont.getHeight());
 				graphics.setColor(252, 252, 255);
 				graphics.setFont(menuFont);
-				graphics.drawString(new StringBuffer("Score : ").append((distance + score)).toString(), 1, 1, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString("Score : " + (distance + score), 1, 1, Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(upButton, getWidth() - upButton.getWidth(), getHeight() - upButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(downButton, 1, getHeight() - downButton.getHeight(), Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(backButton, getWidth() / 2 - backButton.getWidth() / 2, getHeight() - backButton.getHeight() - 0,
+				graphics.drawImage(backButton, getWidth() / 2 - backButton.getWidth() / 2, getHeight() - backButton.getHeight(),
 						Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception e) {
@@ -799,8 +796,6 @@ public final class GameScreen extends MainCanvas {
 			e.printStackTrace();
 			System.out.println("player jump");
 		}
-		int currentPlayerY = player.getY();
-		int initialPlayerY = playerY;
 
 		if (holdingKey && !pausedGame) {
 			isSliding = false;
@@ -1015,12 +1010,12 @@ public final class GameScreen extends MainCanvas {
 		try {
 			if (obstacleType == 0) {
 				isDiamond = false;
-				coinImage = Image.createImage(new StringBuffer("/coin").append((coinFrame)).append(".png").toString());
+				coinImage = Image.createImage("/coin" + coinFrame + ".png");
 				coins[laneIndex].setImage(coinImage, coinImage.getWidth(), coinImage.getHeight());
 				coins[laneIndex].setPosition(spawnGround.getX() - getWidth() - getWidth() / 2 - coinImage.getWidth(), spawnGround.getY() - 230); 
 			} else if (obstacleType == 1) {
 				isDiamond = false;
-				coinImage = Image.createImage(new StringBuffer("/Gld").append((goldFrame)).append(".png").toString());
+				coinImage = Image.createImage("/Gld" + goldFrame + ".png");
 				coins[laneIndex].setImage(coinImage, coinImage.getWidth(), coinImage.getHeight());
 				coins[laneIndex].setPosition(spawnGround.getX() - getWidth() - getWidth() / 2 - coinImage.getWidth(), spawnGround.getY() - 230); 
 			} else if (obstacleType == 3 && tunnelCount != 4 && tunnelCount != 6 && tunnelCount != 8) {
@@ -1227,7 +1222,6 @@ public final class GameScreen extends MainCanvas {
 
 	public final void onGameKey(int key) {
 		int action = getGameAction(key);
-		Graphics graphics = getGraphics();
 		if (action == Canvas.UP) {
 			jump();
 		}
@@ -1262,7 +1256,6 @@ public final class GameScreen extends MainCanvas {
 
 	public final void onGameKeyReleased(int key) {
 		int action = getGameAction(key);
-		Graphics graphics = getGraphics();
 		if (action == Canvas.DOWN) {
 			stopDucking();
 		}
@@ -1276,9 +1269,6 @@ public final class GameScreen extends MainCanvas {
 	}
 
 	public final void onGameKeyRepeated(int key) {
-		int keyCode = getGameAction(key);
-		Graphics graphics = getGraphics();
-
 	}
 
 	/**
@@ -1286,10 +1276,9 @@ public final class GameScreen extends MainCanvas {
 	 * distance, score, high score. The constructor and applyRecords read them back in that order.
 	 */
 	public final void saveRecords() {
-		String recordName = "GoldRush";
 		if (RecordStore.listRecordStores() != null) {
 			try {
-				RecordStore.deleteRecordStore(recordName);
+				RecordStore.deleteRecordStore("GoldRush");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

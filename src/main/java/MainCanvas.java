@@ -139,7 +139,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			// Expects exactly 17 UTF strings in the file, in the order the labels indices are used
 			// (menu items 0 to 6, 7 exit prompt, 8 pause text, 14 help, 16 about). A short file
 			// stops the loop early and leaves the remaining entries as they were.
-			for (int i = 0; i < 17; i++)
+			for (int i = 0; i < labels.length; i++)
 			{
 				labels[i] = indata.readUTF();
 			}
@@ -326,7 +326,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 			if( y >= 0 && y < bottom )
 			{
 				g.setColor(0, 0, 0);
-				g.drawString( new StringBuffer().append(strings[ i ]).toString(), x, y,Graphics.TOP | Graphics.HCENTER );
+				g.drawString( strings[ i ], x, y,Graphics.TOP | Graphics.HCENTER );
 			}
 			y += lineHeight;
 		}
@@ -549,7 +549,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				g.drawImage(bga,0,0,0);
 				drawWrappedText(g, labels[14], titleFont, 150, 30,0xffffff);
 				g.setColor(255, 222, 0);
-				g.drawString( new StringBuffer().append(labels[2]).toString(), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER );            	 
+				g.drawString( labels[2], screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER );            	 
 				g.drawImage(Image.createImage("/back.png"), this.getWidth()-Image.createImage("/back.png").getWidth(), this.getHeight() -Image.createImage("/back.png").getHeight(),0 );                       
 			}
 			catch( Exception e )
@@ -571,7 +571,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				g.drawImage(bga,0,0,0);
 				g.setFont(menuFont);
 				g.setColor(255, 222, 0);
-				g.drawString( new StringBuffer().append(labels[3]).toString(), screenWidth /2, 2, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( labels[3], screenWidth /2, 2, Graphics.TOP | Graphics.HCENTER );
 				if(highScore < (score+ distance))
 					highScore = score+ distance;
 				g.setColor(0,0 , 0);
@@ -603,7 +603,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				g.drawImage(Image.createImage("/right.png"),this.getWidth()-Image.createImage("/right.png").getWidth(),this.getHeight()/2-Image.createImage("/right.png").getHeight()/2,0 );	             			
 				g.setFont(menuFont);
 				g.setColor(255, 222, 0);
-				g.drawString( new StringBuffer().append(labels[4]).toString(), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( labels[4], screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER );
 				
 					
 				g.drawImage(volumeOffIcon,this.getWidth()/2,this.getHeight()/2,
@@ -636,7 +636,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				g.fillRect( 0, this.getHeight()-(Image.createImage("/down.png").getHeight()+ menuFont.getHeight()), this.getWidth(),this.getHeight()   );    
 				drawScrollArrows( g, screenHeight - 100, linesPerPage * scrollOffset,linesPerPage * scrollOffset + linesPerPage - 1, lineCount );
 				g.setColor(255, 222, 0);
-				g.drawString( new StringBuffer().append(labels[5]).toString(), screenWidth /2, 2, Graphics.TOP | Graphics.HCENTER );       
+				g.drawString( labels[5], screenWidth /2, 2, Graphics.TOP | Graphics.HCENTER );       
 				g.drawImage(Image.createImage("/back.png"), this.getWidth()-Image.createImage("/back.png").getWidth(), this.getHeight() -Image.createImage("/back.png").getHeight(),0 ); 	               
 			}catch (Exception e2)
 			{
@@ -679,18 +679,18 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				{
 					for( int i = 0; i < menuItems.length; i++ )
 					{  
-						g.drawString(new StringBuffer().append(labels[i]).toString(), 25, menuTop + menuSpacing * i + 2, Graphics.TOP | Graphics.LEFT); 
+						g.drawString(labels[i], 25, menuTop + menuSpacing * i + 2, Graphics.TOP | Graphics.LEFT); 
 						// Icon names are built as "/icons/0" plus the item number, for example
 						// "/icons/01.png" for item 0.
-						g.drawImage(Image.createImage(("/icons/"+0+(i+1)+".png")), 0, menuTop + menuSpacing * i ,Graphics.TOP | Graphics.LEFT);         
+						g.drawImage(Image.createImage("/icons/0"+(i+1)+".png"), 0, menuTop + menuSpacing * i ,Graphics.TOP | Graphics.LEFT);         
 					}
 				}
 				else
 				{
 					for( int i = 1; i < menuItems.length; i++ )
 					{  
-						g.drawString(new StringBuffer().append(labels[i]).toString(), 25, menuTop + menuSpacing * i + 2, Graphics.TOP | Graphics.LEFT);    
-						g.drawImage(Image.createImage(("/icons/"+0+(i+1)+".png")), 0, menuTop + menuSpacing * i ,Graphics.TOP | Graphics.LEFT);  
+						g.drawString(labels[i], 25, menuTop + menuSpacing * i + 2, Graphics.TOP | Graphics.LEFT);    
+						g.drawImage(Image.createImage("/icons/0"+(i+1)+".png"), 0, menuTop + menuSpacing * i ,Graphics.TOP | Graphics.LEFT);  
 					}
 				}
 				g.setColor(0, 0, 0);
@@ -722,7 +722,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 				g.drawImage(Image.createImage("/manu_bga.png"), 0, 0, 0  );
 				g.setFont(menuFont);
 				g.setColor(0xffffff);
-				g.drawString(new StringBuffer().append(labels[8]).toString(), getWidth() / 2, getHeight()/2, Graphics.HCENTER|Graphics.BOTTOM);
+				g.drawString(labels[8], getWidth() / 2, getHeight()/2, Graphics.HCENTER|Graphics.BOTTOM);
 			}catch (Exception e){}
 			}
 			
@@ -733,7 +733,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 					g.drawImage(Image.createImage("/manu_bga.png"), 0, 0, 0  );
 					g.setFont(menuFont);
 					g.setColor(0xffffff);
-					g.drawString(new StringBuffer().append(labels[7]).toString(), getWidth() / 2, getHeight()/2, Graphics.HCENTER|Graphics.BOTTOM);
+					g.drawString(labels[7], getWidth() / 2, getHeight()/2, Graphics.HCENTER|Graphics.BOTTOM);
 					g.drawString(" NO",0,getHeight(),Graphics.LEFT|Graphics.BOTTOM);
 					g.drawString("Yes ",getWidth(),getHeight(),Graphics.RIGHT|Graphics.BOTTOM);
 					this.repaint();
@@ -846,7 +846,6 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	public void keyPressed(int keyCode)
 	{ 
 		int actionNo = getGameAction(keyCode);
-		Graphics g = getGraphics();
 		
 
 		try
@@ -1207,8 +1206,6 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 
 	protected void keyReleased( int keyCode )
 	{
-		int actionNo = getGameAction(keyCode);
-		Graphics g = getGraphics();
 		if( screenState == 2 && !menuShown )
 		{
 			onGameKeyReleased(keyCode);
@@ -1219,7 +1216,6 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	abstract void onGameKeyReleased(int keyCode);
 	protected void pointerPressed( int x, int y )
 	{
-		Graphics g = getGraphics();                           
 		if( screenState == 11 )
 		{
 			System.out.println("3213213");
@@ -1603,8 +1599,6 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	/*For usage when key is repeated. */
 	protected void keyRepeated( int keyCode ) 
 	{
-		int actionNo = getGameAction(keyCode);
-		Graphics g = getGraphics();
 		if( screenState == 2 && !menuShown )
 		{
 			onGameKeyRepeated(keyCode);
