@@ -450,8 +450,8 @@ public final class GameScreen extends MainCanvas {
 
 			bird.paint(graphics);
 
-			// Tunnel obstacles exist only at counts 4, 6 and 8. hurdleKind, chosen in chooseSpawn when
-			// tile 3 is recycled, picks which one is drawn. The others are released.
+			// Tunnel obstacles exist only at counts 4, 6 and 8. hurdleKind, chosen in chooseSpawn
+			// when tile 3 is recycled, picks which one is drawn. The others are released.
 			if (tunnelCount == 4 || tunnelCount == 6 || tunnelCount == 8) {
 				if (hurdleKind == 0) {
 					if (tunnelSprite1 == null) {
@@ -662,8 +662,8 @@ public final class GameScreen extends MainCanvas {
 				stopMenuMusic();
 				stopSfx();
 				stopHitSound();
-				// resultsShown stays true after game over, so the popup keeps drawing and distance stops
-				// increasing until resetGameState clears it.
+				// resultsShown stays true after game over, so the popup keeps drawing and distance
+				// stops increasing until resetGameState clears it.
 				resultsShown = true;
 				savedScore = score;
 				savedDistance = distance;

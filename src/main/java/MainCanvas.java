@@ -809,7 +809,7 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 		try
 		{
 			stopMenuMusic();            //stops the menu music
-			stopHitSound();            //stops the hit sound.
+			stopHitSound();             //stops the hit sound.
 			stopSfx();
 			if(resultsShown)
 			{  
@@ -1582,8 +1582,8 @@ public abstract class MainCanvas extends GameCanvas implements Runnable
 	{
 		if( screenState == 2 && !menuShown )
 		{
-			// Releasing over the left control stops ducking and returns early, so holdingKey and
-			// holdTicks are kept.
+			// Releasing over the left control calls stopDucking and returns early; a release
+			// anywhere else only clears holdingKey and holdTicks.
 			if( x > 0  && x <  upButton.getWidth()+20  &&
 					y >= this.getHeight() -(upButton.getWidth()+20) && y < this.getHeight() )
 			{            
